@@ -1,0 +1,25 @@
+package com.altevia.ucteuctarih
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+
+class MoreAppActivity : AppCompatActivity() {
+
+    private lateinit var viewPager: ViewPager
+    private lateinit var myadapter: SlideAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_more_app)
+
+        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
+        myadapter = SlideAdapter(this)
+
+        // Pages appear only after the adapter is attached. The pager then asks SlideAdapter for
+        // the page count and the page views.
+        viewPager.adapter = myadapter
+    }
+}
