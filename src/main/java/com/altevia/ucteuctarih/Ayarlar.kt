@@ -84,27 +84,27 @@ class Ayarlar : AppCompatActivity() {
 
         findViewById<TextView>(R.id.guncelle).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                // This only checks that a network is present. soruGuncelle can still return false,
+                // This only checks that a network is present. soruGuncelle can still report false,
                 // which gives the second error message.
                 if (internetKontrol()) {
                     toast("Sorular Güncelleniyor...")
 
                     val db = Database(this@Ayarlar)
-                    // The result is read straight away, so the messages below follow the value
-                    // this call returns.
-                    val sonuc = db.soruGuncelle()
+                    db.open()
+                    // The messages below follow the outcome the server's answer gives.
+                    db.soruGuncelle { sonuc ->
+                        if (sonuc) {
+                            // Posted one second later, so it shows after the "Sorular
+                            // Güncelleniyor..." message.
+                            Handler().postDelayed(object : Runnable{
+                                override fun run() {
+                                    toast("Sorular başarıyla güncellendi.")
+                                }
+                            }, 1000)
 
-                    if (sonuc) {
-                        // Posted one second later, so it shows after the "Sorular
-                        // Güncelleniyor..." message.
-                        Handler().postDelayed(object : Runnable{
-                            override fun run() {
-                                toast("Sorular başarıyla güncellendi.")
-                            }
-                        }, 1000)
-
-                    } else {
-                        toast("Sorular güncellenirken hata oluştu! Lütfen internet bağlantınızı kontrol ediniz.")
+                        } else {
+                            toast("Sorular güncellenirken hata oluştu! Lütfen internet bağlantınızı kontrol ediniz.")
+                        }
                     }
                 } else {
                     toast("Lütfen internet bağlantınızı kontrol edip, tekrar deneyiniz.")

@@ -33,7 +33,7 @@ class GizlilikActivity : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         findViewById<WebView>(R.id.webView).visibility = View.GONE
         if (internetKontrol()) {
-            val apiService = ApiClient.client?.create(GizlilikInterface::class.java)
+            val apiService = ApiClient.getClient()?.create(GizlilikInterface::class.java)
             val call = apiService?.gizlilikGetir()
 
             call?.enqueue(object : Callback<Gizlilik> {

@@ -224,7 +224,7 @@ class MainActivity : AppCompatActivity() {
     private fun kasa() {
         val kasa = Kasa(this)
 
-        val kasasi = kasa.getKasaMevcudu()          //sayısal olarak çeker database den kasa değerini
+        val kasasi = kasa.kasaMevcudu          //sayısal olarak çeker database den kasa değerini
         //bu değeri yazan text değerine atama yaptım
         val kasaField = findViewById<TextView>(R.id.kasaText)
         kasaField.text = "Kasa : " + numberFormat(kasasi) + " TL"

@@ -4,7 +4,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    val BASE_URL : String = "https://quiz-server.example/"
+    val BASE_URL : String = System.getProperty("quiz.server.url", "https://quiz-server.example/")
     private var retrofit: Retrofit? = null
 
     /**

@@ -88,14 +88,16 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
         return sorular.size
     }
 
-    fun soruGuncelle(): Boolean {
-        var durum = true
-
+    /**
+     * Replaces the rows with the server's list; sonuc hears the real outcome once the answer comes.
+     */
+    fun soruGuncelle(sonuc: (Boolean) -> Unit) {
         val call = ApiClient.getClient()?.create(SorularInterface::class.java)?.tumSorulariGetir()
         call?.enqueue(object : retrofit2.Callback<List<SoruData>> {
                 override fun onFailure(call: Call<List<SoruData>>?, t: Throwable?) {
                     Log.e("Güncelleme Hatası", "" + t?.printStackTrace())
-                    durum = false
+                    database?.close()
+                    sonuc(false)
                 }
 
                 @SuppressLint("SimpleDateFormat")
@@ -105,7 +107,6 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
                     // questions.
                     if (ssnc != null) {
                         sorulariSil()
-                        durum = true
 
 
                         val date = Date()
@@ -130,10 +131,10 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
                             }
                         }
                     }
+                    database?.close()
+                    sonuc(ssnc != null)
                 }
             })
-            database?.close();
-        return durum
     }
 
     fun sorulariSil() {
