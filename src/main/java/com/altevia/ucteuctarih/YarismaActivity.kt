@@ -402,6 +402,8 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
         // interstitial closes or fails to load.
         tekrar.setOnClickListener {
             toast("Yarışma Başlatılıyor..")
+            // Without ads no interstitial is loaded, so the contest restarts at once.
+            if (!shared.getBool("reklam",true)) { val intent = intent; finish(); startActivity(intent); return@setOnClickListener }
             gecisReklamYukle()
             mInterstitialAd.adListener = object : AdListener() {
                 override fun onAdLoaded() { mInterstitialAd.show() }
