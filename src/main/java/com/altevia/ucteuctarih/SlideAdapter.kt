@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
+import com.altevia.ucteuctarih.model.ApiClient
 import com.android.volley.toolbox.NetworkImageView
 
 /**
@@ -28,7 +29,7 @@ class SlideAdapter(private val context: Context) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val sayfa = LayoutInflater.from(context).inflate(R.layout.slide, container, false)
         sayfa.findViewById<NetworkImageView>(R.id.slide_resim)
-            .setImageUrl(resimler[position], MySingleton.getInstance(context).imageLoader)
+            .setImageUrl(ApiClient.BASE_URL + resimler[position], MySingleton.getInstance(context).imageLoader)
         sayfa.findViewById<TextView>(R.id.slide_baslik).text = adlar[position]
         sayfa.findViewById<TextView>(R.id.slide_aciklama).text = aciklamalar[position]
         sayfa.findViewById<Button>(R.id.slide_button).setOnClickListener {

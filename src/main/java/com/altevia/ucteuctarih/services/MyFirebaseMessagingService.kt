@@ -65,10 +65,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     intent.putExtra("odul",data["odul"].toString())
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     // FLAG_ONE_SHOT lets this PendingIntent fire only once, so a second tap after
-                    // the first cannot relaunch it.
+                    // the first cannot relaunch it. Each type has its own request code, and
+                    // FLAG_UPDATE_CURRENT gives a waiting one the newest message's extras.
                     val pendingIntent = PendingIntent.getActivity(
-                        this, 0 /* Request code */, intent,
-                        PendingIntent.FLAG_ONE_SHOT
+                        this, 123 /* Request code: the notification's ID */, intent,
+                        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                     )
 
                     val defaultSoundUri =
@@ -116,8 +117,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent.putExtra("icerik",data["icerik"].toString())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    this, 456 /* Request code: the notification's ID */, intent,
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
                 val defaultSoundUri =
@@ -161,8 +162,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent.putExtra("resim-url",data["resim-url"].toString())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    this, 789 /* Request code: the notification's ID */, intent,
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
                 val defaultSoundUri =
@@ -207,8 +208,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 intent.putExtra("dogru",data["dogru"].toString())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 val pendingIntent = PendingIntent.getActivity(
-                    this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT
+                    this, 545 /* Request code: the notification's ID */, intent,
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
                 val defaultSoundUri =
