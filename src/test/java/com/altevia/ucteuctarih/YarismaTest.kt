@@ -6,8 +6,6 @@ import android.widget.TextView
 import kotlinx.android.synthetic.main.activity_yarisma.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
