@@ -1,6 +1,6 @@
 // Stand-in for the quiz API server (ApiClient.BASE_URL), which cannot be had here: a small working
-// server on the JDK's HTTP server, bound to loopback. It serves the privacy policy and its own
-// question file, and stores the reports and questions posted to it.
+// server on the JDK's HTTP server, bound to loopback. It serves the privacy policy, its own
+// question file and the images of resim/, and stores the reports and questions posted to it.
 package quizserver
 
 import com.google.gson.Gson
@@ -30,6 +30,11 @@ class QuizServer(
         server.createContext("/gizlilik.php") { cevapla(it) { gizlilik() } }
         server.createContext("/sorular/retrofit.php") { cevapla(it) { sorular() } }
         server.createContext("/hatali-soru/retrofit.php") { ex -> cevapla(ex) { kaydet(ex, "hatali-soru", listOf("soruID", "aciklama")) } }
+        server.createContext("/resim/") { ex ->
+            val dosya = File(veri, "resim/" + File(ex.requestURI.path).name).takeIf { it.isFile }
+            ex.sendResponseHeaders(if (dosya != null) 200 else 404, dosya?.length() ?: -1)
+            ex.responseBody.use { dosya?.inputStream()?.use { girdi -> girdi.copyTo(it) } }
+        }
         server.createContext("/soruekle/retrofit.php") { ex -> cevapla(ex) { kaydet(ex, "soruekle", listOf("soru", "a", "b", "c", "d", "dogru")) } }
     }
 

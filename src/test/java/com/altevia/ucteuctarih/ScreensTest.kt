@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.volley.toolbox.NetworkImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,6 +106,9 @@ class ScreensTest {
             val sayfa = sayfalar.single { it.findViewById<TextView>(R.id.slide_baslik).text == adlar[i] }
             assertEquals(aciklamalar[i], sayfa.findViewById<TextView>(R.id.slide_aciklama).text.toString())
         }
+        val resim = sayfalar.single { it.findViewById<TextView>(R.id.slide_baslik).text == adlar[0] }
+            .findViewById<NetworkImageView>(R.id.slide_resim)
+        Host.bekle { resim.drawable != null }
         sayfalar.single { it.findViewById<TextView>(R.id.slide_baslik).text == adlar[1] }
             .findViewById<Button>(R.id.slide_button).performClick()
         val link = sonAcilan()

@@ -88,11 +88,14 @@ class ServerTest {
 
         guncelle.performClick()
         Host.bekle { ShadowToast.getTextOfLatestToast() == "Sorular başarıyla güncellendi." }
-        assertEquals(5, soruSayisi())
+        val sunucudakiler = JsonParser.parseString(File("stubs/quizserver/sorular.json").readText()).asJsonArray
+            .map { it.asJsonObject["soru"].asString }
+        assertEquals(sunucudakiler.size, soruSayisi())
         assertNotNull(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("sonGuncelleme", null))
         Robolectric.buildActivity(GirisActivity::class.java).setup()
         val y = Robolectric.buildActivity(YarismaActivity::class.java).setup().get()
-        assertEquals("Cumhuriyet'in ilk cumhurbaşkanı kimdir?", y.findViewById<TextView>(R.id.textView).text.toString())
+        assertEquals(16, y.sorular.size)
+        assertTrue(y.sorular.all { it.soru in sunucudakiler })
 
         agYok()
         guncelle.performClick()
