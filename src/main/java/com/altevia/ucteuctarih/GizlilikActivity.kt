@@ -20,7 +20,7 @@ import retrofit2.Response
 
 /**
  * Shows the privacy policy fetched from the API, or the bundled string resource when there is no
- * network.
+ * network or no answer.
  */
 class GizlilikActivity : AppCompatActivity() {
     lateinit var htmlPrivacy : String
@@ -40,17 +40,19 @@ class GizlilikActivity : AppCompatActivity() {
                 override fun onResponse(call: Call<Gizlilik>, response: Response<Gizlilik>) {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
-                    htmlPrivacy = response.body()?.page_content.toString()
+                    // Without a body the bundled text is shown.
+                    htmlPrivacy = response.body()?.page_content ?: getString(R.string.gizlilik_politikasi)
                     setResult()
 
                 }
 
-                // On failure only the progress bar is hidden. The WebView stays hidden because
-                // setResult is not called.
+                // On failure the bundled text is shown, as when offline.
                 override fun onFailure(call: Call<Gizlilik>, t: Throwable) {
                     t.printStackTrace()
                     Log.d("Hata : ", "${Unit}")
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    htmlPrivacy = getString(R.string.gizlilik_politikasi)
+                    setResult()
                 }
 
 

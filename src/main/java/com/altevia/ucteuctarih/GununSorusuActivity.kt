@@ -29,6 +29,8 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
     var odul = 0
     var dogru = ""
     var basilan = ""
+    // Holds the delayed reveal and result popup, so that they are dropped when the screen goes.
+    val handler = Handler()
 
     lateinit var mAdView: AdView
 
@@ -165,7 +167,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
                 dialogCustomDialog.dismiss()
 
-                Handler().postDelayed(Runnable {
+                handler.postDelayed(Runnable {
 
                     if (dogru == basilan) {
 
@@ -199,7 +201,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
             tuslariKitle()
 
-            Handler().postDelayed(Runnable {
+            handler.postDelayed(Runnable {
 
                 if (dogru == basilan) {
 
@@ -303,7 +305,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
         // This is the second 2000 ms pause, so confirmation to result popup takes about 4 seconds
         // in all.
-        Handler().postDelayed({
+        handler.postDelayed({
 
 
             yarismaBitir(true)
@@ -379,7 +381,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
         }
 
-        Handler().postDelayed({
+        handler.postDelayed({
 
             yarismaBitir(false)
         }, 2000);
@@ -500,6 +502,11 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
         dialogCustomDialog.setCancelable(true)
         dialogCustomDialog.show()
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

@@ -285,6 +285,7 @@ class MainActivity : AppCompatActivity() {
     /*    aktivite kapanırken giriş müziğini durdurur    ****/
     override fun onDestroy() {
         if (girisSes.isPlaying) girisSes.pause()
+        girisSes.release()
         super.onDestroy()
     }
 }

@@ -91,6 +91,8 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
     var paralar = arrayOf(1000,2000,3000,5000,7500,10000,15000,25000,50000,75000,100000,250000,500000,750000,1000000)
     var ses : Boolean = true
     val shared = Shared(this)
+    // Holds the delayed reveals and advances, so that they are dropped when the screen goes.
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -173,6 +175,9 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
+        // While an answer or a swap waits for its reveal all options are locked, and so are the
+        // jokers.
+        if (!buttonA.isEnabled && !buttonB.isEnabled && !buttonC.isEnabled && !buttonD.isEnabled) return
         when(v?.id){
             R.id.ele -> ele()
             R.id.ipucu -> ipucu()
@@ -246,11 +251,11 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
                     if (ses) {
                         isaretSes.start()
                         // The tick sound plays first, and the waiting sound follows 900 ms later.
-                        Handler().postDelayed({ beklemeSes.start() }, 900)
+                        handler.postDelayed({ beklemeSes.start() }, 900)
                     }
                     // The result is revealed 2800 ms after confirming, by comparing letters, not
                     // button text.
-                    Handler().postDelayed({ if (dogru == basilan) { dogru(view.id) } else { yanlis(view) } }, 2800)
+                    handler.postDelayed({ if (dogru == basilan) { dogru(view.id) } else { yanlis(view) } }, 2800)
                 }
                 button2.setOnClickListener { dialog.dismiss() }
                 text.text = "$verilenCevap ${getString(R.string.mutabik_misiniz)}"
@@ -265,9 +270,9 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
                 tuslariKitle()
                 if (ses) {
                     isaretSes.start()
-                    Handler().postDelayed({ beklemeSes.start() }, 900)
+                    handler.postDelayed({ beklemeSes.start() }, 900)
                 }
-                Handler().postDelayed({ if (dogru == basilan) { dogru(view.id) } else { yanlis(view) } }, 2800)
+                handler.postDelayed({ if (dogru == basilan) { dogru(view.id) } else { yanlis(view) } }, 2800)
             }
         }
         // This runs as soon as an option is pressed, whether or not a confirm dialog was shown or
@@ -325,7 +330,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
             ucluAsama = 0
             ucluBgSifirla = true
         }
-        Handler().postDelayed({
+        handler.postDelayed({
             // Runs before sorulanSoru is increased, so it records the question just answered.
             kacDogru[sorulanSoru] = true
             // Step 14 is the last of the 15 entries in paralar, so answering it ends the game.
@@ -359,7 +364,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
         // A wrong answer always breaks the streak, even when protection lets the game continue.
         ucluYanlisKontrol()
         ucluParaAyarla()
-        Handler().postDelayed({
+        handler.postDelayed({
             kacDogru[sorulanSoru] = false
             // Without an active protection joker, or on the last step, a wrong answer ends the
             // game.
@@ -474,14 +479,16 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
         kacinciSoru++
         degistir.setBackgroundResource(R.mipmap.degistirdis)
         degistir.isEnabled = false
-        // Reveals the skipped question's answer, and the next question loads 1800 ms later.
+        // Reveals the skipped question's answer, and the next question loads 1800 ms later. The
+        // options stay locked until then.
+        tuslariKitle()
         when(cevaplar.getString("dogru").toString()){
             "a" -> buttonA.setBackgroundResource(R.mipmap.buttonadogru)
             "b" -> buttonB.setBackgroundResource(R.mipmap.buttonbdogru)
             "c" -> buttonC.setBackgroundResource(R.mipmap.buttoncdogru)
             "d" -> buttonD.setBackgroundResource(R.mipmap.buttonddogru)
         }
-        Handler().postDelayed({ yarisma() },1800)
+        handler.postDelayed({ yarisma() },1800)
     }
 
     fun ele(){
@@ -678,6 +685,8 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         mRewardedVideoAd.destroy(this)
+        handler.removeCallbacksAndMessages(null)
+        arrayOf(isaretSes, beklemeSes, dogruSes, yanlisSes, jokerSes).forEach { it.release() }
     }
 
 }

@@ -48,8 +48,11 @@ class DatabaseTest {
             assertTrue(it.moveToFirst())
             assertEquals(2, it.getInt(0))
         }
+        // 20 rows stay: 15 asked, 5 never asked; the second pass adds the asked ones, none twice.
+        db.writableDatabase.delete("sorular", "id <= 25", null)
         val sorular = veritabani().getYarismaSoruGetir()
-        assertEquals(5 + 16, sorular.size)
+        assertEquals(20, sorular.size)
+        assertEquals(20, sorular.map { it.id }.distinct().size)
         assertEquals((41..45).toSet(), sorular.take(5).map { it.id!!.toInt() }.toSet())
     }
 }

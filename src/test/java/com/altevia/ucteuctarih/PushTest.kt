@@ -58,6 +58,19 @@ class PushTest {
         assertEquals("Malazgirt Savaşı hangi yıl yapılmıştır?", intent.getStringExtra("soru"))
         assertEquals(51000, gununSorusunuCevapla(intent, R.id.buttonB))
         assertEquals(1000, gununSorusunuCevapla(intent, R.id.buttonC))
+
+        // Leaving before the result drops it: no prize, no popup on the closed screen.
+        val ekran = Robolectric.buildActivity(GununSorusuActivity::class.java, intent).setup()
+        ekran.get().findViewById<Button>(R.id.buttonB).performClick()
+        ekran.get().onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button2).performClick()
+        ekran.pause().stop().destroy()
+        Host.ilerle(4100)
+        assertEquals(1000, Kasa(app).kasaMevcudu)
+
+        // A second daily question before the first is tapped opens with its own extras.
+        val ikinci = gonder(123, gununSorusu + ("soru" to "İstanbul hangi yıl fethedildi?"))!!
+        assertEquals("İstanbul hangi yıl fethedildi?", ikinci.getStringExtra("soru"))
     }
 
     @Test

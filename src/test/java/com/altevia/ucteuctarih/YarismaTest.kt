@@ -89,12 +89,34 @@ class YarismaTest {
     }
 
     @Test
-    fun backShowsLeaveDialog() {
+    fun backShowsLeaveDialogAndLeavingDropsThePendingReveal() {
+        val ekran = Robolectric.buildActivity(YarismaActivity::class.java).setup()
+        y = ekran.get()
+        buton(y.dogru).performClick()
         y.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(R.string.cikis_emin_misin), metin(dialog, R.id.text))
         dialog.findViewById<Button>(R.id.button2).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        ekran.pause().stop().destroy()
+        Host.ilerle(6000)
+        assertEquals(0, y.sorulanSoru)
+    }
+
+    @Test
+    fun answersAndJokersWaitWhileARevealOrSwapIsPending() {
+        buton(y.dogru).performClick()
+        y.degistir.performClick()
+        Host.ilerle(6000)
+        assertEquals(1, y.sorulanSoru)
+        assertTrue(y.degistir.isEnabled)
+
+        y.degistir.performClick()
+        buton("a").performClick()
+        Host.ilerle(6000)
+        assertEquals(1, y.sorulanSoru)
+        assertEquals(2, y.kacinciSoru)
+        assertTrue(buton("a").isEnabled)
     }
 
     @Test

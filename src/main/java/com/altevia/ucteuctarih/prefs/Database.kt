@@ -64,10 +64,10 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
      * too.
      */
     fun soruCek(i:Int) : Int {
-        // With i = 0, only never-asked questions qualify; with i > 0, those asked i or more times
-        // qualify too.
+        // With i = 0, only never-asked questions qualify; with i > 0, only those asked i or more
+        // times, so the never-asked ones the first pass took don't come twice.
         var w = "WHERE soruldu.soruldu IS NULL"
-        if(i>0) w = "WHERE soruldu.soruldu IS NULL OR soruldu.soruldu >= "+i
+        if(i>0) w = "WHERE soruldu.soruldu >= "+i
         // The inner query picks 16 random rows, and the outer query sorts them so lower seviye
         // values come first.
         val c = database!!.query("(SELECT id, soru, cevap, seviye, soruldu FROM $table LEFT JOIN soruldu ON sorular.id = soruldu.soruID " +
