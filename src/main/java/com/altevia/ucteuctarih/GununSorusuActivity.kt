@@ -106,13 +106,13 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     @SuppressLint("ResourceType")
-    fun verilenCevap(p0: View?) {
+    fun verilenCevap(view: View?) {
 
-        if (p0 == null) return
+        if (view == null) return
 
         var verilenCevap = ""
 
-        when (p0.id) {
+        when (view.id) {
 
             R.id.buttonA -> {
 
@@ -148,8 +148,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
         if (mutabik) {
 
-            val dialogCustomDialog: android.app.Dialog
-            dialogCustomDialog = android.app.Dialog(this)
+            val dialogCustomDialog = Dialog(this)
             dialogCustomDialog.setContentView(R.layout.dialog)
 
             val text = dialogCustomDialog.findViewById<TextView>(R.id.text)
@@ -159,7 +158,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
             // Confirming runs the same steps as the unconfirmed branch below.
             buttonEvet.setOnClickListener {
 
-                buttonSecimBG(p0)
+                buttonSecimBG(view)
 
                 // Buttons are locked before the 2000 ms wait, so no second answer can be given
                 // while the result is pending.
@@ -167,15 +166,15 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
                 dialogCustomDialog.dismiss()
 
-                handler.postDelayed(Runnable {
+                handler.postDelayed({
 
                     if (dogru == basilan) {
 
-                        dogru(p0.id)
+                        dogru(view.id)
 
                     } else {
 
-                        yanlis(p0)
+                        yanlis(view)
 
                     }
                 }, 2000)
@@ -197,19 +196,19 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
         } else {
 
-            buttonSecimBG(p0)
+            buttonSecimBG(view)
 
             tuslariKitle()
 
-            handler.postDelayed(Runnable {
+            handler.postDelayed({
 
                 if (dogru == basilan) {
 
-                    dogru(p0.id)
+                    dogru(view.id)
 
                 } else {
 
-                    yanlis(p0)
+                    yanlis(view)
 
                 }
             }, 2000)
@@ -218,9 +217,9 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    fun buttonSecimBG(p0: View?) {
+    fun buttonSecimBG(view: View?) {
 
-        when(p0?.id){
+        when(view?.id){
 
             R.id.buttonA -> {
 
@@ -267,13 +266,13 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    fun dogru(p0: Int?) {
+    fun dogru(secimID: Int?) {
 
-        if (p0 != null) {
+        if (secimID != null) {
 
             tuslariKitle()
 
-            when (p0) {
+            when (secimID) {
 
                 R.id.buttonA -> {
 
@@ -310,17 +309,17 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
 
             yarismaBitir(true)
 
-        }, 2000);
+        }, 2000)
 
     }
 
-    fun yanlis(p0: View?) {
+    fun yanlis(view: View?) {
 
-        if (p0 != null) {
+        if (view != null) {
 
             tuslariKitle()
 
-            when (p0.id) {
+            when (view.id) {
 
                 R.id.buttonA -> {
 
@@ -384,7 +383,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
         handler.postDelayed({
 
             yarismaBitir(false)
-        }, 2000);
+        }, 2000)
 
 
     }
@@ -405,8 +404,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
         }
 
 
-        val dialogCustomDialog: Dialog
-        dialogCustomDialog = Dialog(this)
+        val dialogCustomDialog = Dialog(this)
         dialogCustomDialog.setContentView(R.layout.bitirpopup)
 
         val kazanc = dialogCustomDialog.findViewById<TextView>(R.id.kazanc)
@@ -476,8 +474,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
 
-        val dialogCustomDialog: android.app.Dialog
-        dialogCustomDialog = android.app.Dialog(this)
+        val dialogCustomDialog = Dialog(this)
         dialogCustomDialog.setContentView(R.layout.dialog)
 
         val text = dialogCustomDialog.findViewById<TextView>(R.id.text)
@@ -514,9 +511,7 @@ class GununSorusuActivity : AppCompatActivity(), View.OnClickListener {
      * "1.500.000" in Turkish. Every Int converts to Double exactly, so no digits are lost.
      */
     fun numberFormat(sayi: Int): String? {
-        val d = java.lang.Double.parseDouble(sayi.toString())
-        return NumberFormat.getNumberInstance(Locale.getDefault()).format(d)
-            .toString()
+        return NumberFormat.getNumberInstance(Locale.getDefault()).format(sayi.toDouble())
     }
 
 
