@@ -102,10 +102,10 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
 
                 @SuppressLint("SimpleDateFormat")
                 override fun onResponse(call: Call<List<SoruData>>?, response: Response<List<SoruData>>?) {
-                    val ssnc = response?.body()
+                    val gelenSorular = response?.body()
                     // Rows are deleted only when a body arrives, so a failed request keeps the old
                     // questions.
-                    if (ssnc != null) {
+                    if (gelenSorular != null) {
                         sorulariSil()
 
 
@@ -115,16 +115,16 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
                         // Saves the update day as dd/MM/yyyy under sonGuncelleme.
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sonGuncelleme", sdf.format(date)).apply()
 
-                        Log.d("gelen soru sayisi", "" + ssnc.size)
-                        for (k in ssnc.indices) {
+                        Log.d("gelen soru sayisi", "" + gelenSorular.size)
+                        for (k in gelenSorular.indices) {
                             // Each row is inserted on its own, and a row that fails to parse is
                             // logged and skipped.
                             try {
                                 val wordValues = ContentValues()
-                                wordValues.put("id", Integer.valueOf(ssnc[k].id.toString()))
-                                wordValues.put("soru", ssnc[k].soru)
-                                wordValues.put("cevap", ssnc[k].cevap)
-                                wordValues.put("seviye", Integer.valueOf(ssnc[k].seviye))
+                                wordValues.put("id", Integer.valueOf(gelenSorular[k].id.toString()))
+                                wordValues.put("soru", gelenSorular[k].soru)
+                                wordValues.put("cevap", gelenSorular[k].cevap)
+                                wordValues.put("seviye", Integer.valueOf(gelenSorular[k].seviye))
                                 database?.insert(table, null, wordValues)
                             } catch (e: Exception) {
                                 Log.e("Eklenmedi", "" + e.printStackTrace())
@@ -132,7 +132,7 @@ class Database(private val context: Context) : SQLiteAssetHelper(context, DATABA
                         }
                     }
                     database?.close()
-                    sonuc(ssnc != null)
+                    sonuc(gelenSorular != null)
                 }
             })
     }
