@@ -78,7 +78,7 @@ class Ayarlar : AppCompatActivity() {
 
         findViewById<TextView>(R.id.dahafazla).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("${getString(R.string.googleplay_url)}")))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.googleplay_url))))
             }
         })
 

@@ -24,13 +24,11 @@ class DuyuruActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_duyuru)
 
-        var dialog = Dialog(this)
+        val dialog = Dialog(this)
         dialog.setContentView(R.layout.duyuru)
         // The transparent window background leaves only the layout's own background visible around
         // the content.
-        if (dialog.getWindow() != null) {
-            dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val baslik = dialog.findViewById<TextView>(R.id.baslik)
         val icerik = dialog.findViewById<TextView>(R.id.icerik)

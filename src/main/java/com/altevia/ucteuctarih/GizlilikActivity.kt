@@ -69,10 +69,9 @@ class GizlilikActivity : AppCompatActivity() {
 
     private fun setResult() {
         findViewById<WebView>(R.id.webView).visibility = View.VISIBLE
-        val htmlAsString = htmlPrivacy
         // Adding the Spanned from fromHtml to a String uses its plain text, so tags in the policy
         // are dropped. The wrapper then applies the asset font and a gray colour.
-        val htmlData = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Poppins-Medium_0.ttf\")}body{font-family: MyFont;color: #666666}</style></head><body>" + Html.fromHtml(htmlAsString) + "</body></html>"
+        val htmlData = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Poppins-Medium_0.ttf\")}body{font-family: MyFont;color: #666666}</style></head><body>" + Html.fromHtml(htmlPrivacy) + "</body></html>"
         // The charset is stated explicitly so that Turkish characters display correctly.
         findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, htmlData, "text/html;charset=UTF-8", "utf-8",null)
     }

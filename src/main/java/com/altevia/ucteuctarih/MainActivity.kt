@@ -236,11 +236,9 @@ class MainActivity : AppCompatActivity() {
      */
     fun numberFormat(sayi: Int): String? {      // kasadaki sayıyı basamak ayıracı ile yazmak için
 
-        //Convert your string or int to double
-        val parsed = sayi.toString().toDouble()
+        val parsed = sayi.toDouble()
 
-        val formatted = NumberFormat.getNumberInstance(Locale.getDefault()).format(parsed)
-        return formatted.toString()
+        return NumberFormat.getNumberInstance(Locale.getDefault()).format(parsed)
 
     }
 
@@ -248,16 +246,16 @@ class MainActivity : AppCompatActivity() {
     fun internetKontrol() {
 
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        var activeNetwork = cm.activeNetworkInfo
+        val activeNetwork = cm.activeNetworkInfo
         // A null activeNetworkInfo means there is no default network, which counts as offline just
         // like a network that is not connecting.
-        if ((activeNetwork == null) || (!activeNetwork!!.isConnectedOrConnecting)) {
+        if ((activeNetwork == null) || (!activeNetwork.isConnectedOrConnecting)) {
             val builder = AlertDialog.Builder(this@MainActivity)
             builder.setTitle("Bağlantı Sorunu")
             builder.setMessage("Sorular için internet erişimine ihtiyacımız var! Lütfen bağlantınızı kontrol ediniz.")
             // Retry recreates this activity from its own launching intent, so onCreate runs again
             // from the start.
-            builder.setPositiveButton("Yeniden Dene", DialogInterface.OnClickListener { arg0, arg1 ->
+            builder.setPositiveButton("Yeniden Dene", DialogInterface.OnClickListener { _, _ ->
                 val intent = intent
                 finish()
                 startActivity(intent)

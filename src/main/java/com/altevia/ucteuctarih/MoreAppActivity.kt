@@ -1,7 +1,6 @@
 package com.altevia.ucteuctarih
 
 import android.os.Bundle
-import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
@@ -15,7 +14,7 @@ class MoreAppActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_more_app)
 
-        viewPager = findViewById<View>(R.id.viewpager) as ViewPager
+        viewPager = findViewById(R.id.viewpager)
         myadapter = SlideAdapter(this)
 
         // Pages appear only after the adapter is attached. The pager then asks SlideAdapter for

@@ -72,7 +72,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var mInterstitialAd : InterstitialAd
     var korumaHakki = booleanArrayOf(false,false,false)
     private lateinit var mRewardedVideoAd: RewardedVideoAd
-    var koruma : Boolean? = false
+    var koruma = false
     var uclu = booleanArrayOf(false,false,false)
     var ucluAsama : Int = 1
     /**
@@ -211,12 +211,12 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
         // is missing.
         cevaplar = JSONObject(json)
         // Holds the letter of the correct option, compared against basilan.
-        dogru = cevaplar.getString("dogru").toString()
+        dogru = cevaplar.getString("dogru")
         textView.text = soru
-        buttonA.text = cevaplar.getString("a").toString()
-        buttonB.text = cevaplar.getString("b").toString()
-        buttonC.text = cevaplar.getString("c").toString()
-        buttonD.text = cevaplar.getString("d").toString()
+        buttonA.text = cevaplar.getString("a")
+        buttonB.text = cevaplar.getString("b")
+        buttonC.text = cevaplar.getString("c")
+        buttonD.text = cevaplar.getString("d")
     }
 
     fun convertJSONString(data : String) : String {
@@ -368,7 +368,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
             kacDogru[sorulanSoru] = false
             // Without an active protection joker, or on the last step, a wrong answer ends the
             // game.
-            if (koruma == true && sorulanSoru < 14) {
+            if (koruma && sorulanSoru < 14) {
                 kacinciSoru++
                 sorulanSoru++
                 yarisma()
@@ -459,7 +459,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
     fun koruma(view : View?) {
         // Only one protection may be active per question. Each of the three buttons can be used
         // once because it is disabled afterwards.
-        if (koruma != true) {
+        if (!koruma) {
             if (view != null) {
                 if (ses) { jokerSes.start() }
                 when (view.id) {
@@ -482,7 +482,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
         // Reveals the skipped question's answer, and the next question loads 1800 ms later. The
         // options stay locked until then.
         tuslariKitle()
-        when(cevaplar.getString("dogru").toString()){
+        when(cevaplar.getString("dogru")){
             "a" -> buttonA.setBackgroundResource(R.mipmap.buttonadogru)
             "b" -> buttonB.setBackgroundResource(R.mipmap.buttonbdogru)
             "c" -> buttonC.setBackgroundResource(R.mipmap.buttoncdogru)
@@ -590,7 +590,7 @@ class YarismaActivity : AppCompatActivity(), View.OnClickListener {
         val format = NumberFormat.getNumberInstance(Locale.getDefault())
         // Uses locale grouping, e.g. 1000000 becomes "1.000.000" under a Turkish locale and
         // "1,000,000" under an English one.
-        return format.format(sayi.toDouble()).toString()
+        return format.format(sayi.toDouble())
     }
 
     fun hataliSoru(){
